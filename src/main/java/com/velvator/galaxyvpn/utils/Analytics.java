@@ -73,7 +73,7 @@ public class Analytics {
         } else if (pingTime <= 70) {
             key = "t_70";
         } else if (pingTime <= 90) {
-            key = "90";
+            key = "t_90";
         } else if (pingTime <= 110) {
             key = "t_110";
         } else if (pingTime <= 150) {
