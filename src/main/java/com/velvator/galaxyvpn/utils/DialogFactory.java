@@ -24,6 +24,7 @@ public class DialogFactory {
         private TextView star3View;
         private TextView star4View;
         private TextView star5View;
+        private boolean rated;
 
 
         public RetryDialog(@NonNull Context context, View.OnClickListener notNowListener, View.OnClickListener fiveStarListener) {
@@ -92,6 +93,10 @@ public class DialogFactory {
         }
 
         public void onRatingSelected(View sender) {
+            if (rated) {
+                return;
+            }
+            rated = true;
 
             boolean isFiveStar = false;
             switch (sender.getId()) {

@@ -45,9 +45,11 @@ public class DialogFactoryTest {
     }
 
     @Test
-    public void aStarFillsUpToItselfCallsNotNowAndClosesLater() {
+    public void aStarFillsUpToItselfCallsNotNowOnceAndClosesLater() {
         View star3 = dialog.findViewById(R.id.star3);
         star3.performClick();
+        star3.performClick();
+        dialog.findViewById(R.id.star5).performClick();
         assertEquals(R.drawable.ic_star_y, backgroundRes(R.id.star1));
         assertEquals(R.drawable.ic_star_y, backgroundRes(R.id.star2));
         assertEquals(R.drawable.ic_star_y, backgroundRes(R.id.star3));

@@ -35,6 +35,13 @@ public class ThreadUtilsTest {
     }
 
     @Test
+    public void anInterruptedSleepKeepsTheInterruptFlag() {
+        Thread.currentThread().interrupt();
+        ThreadUtils.sleepMillis(1000);
+        assertTrue(Thread.interrupted());
+    }
+
+    @Test
     @Config(qualifiers = "xhdpi")
     public void dpToPxScalesByTheDisplayDensity() {
         assertEquals(20, ThreadUtils.dpToPx(RuntimeEnvironment.getApplication(), 10));
