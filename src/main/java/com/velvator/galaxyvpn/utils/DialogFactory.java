@@ -12,11 +12,11 @@ import com.velvator.galaxyvpn.R;
 public class DialogFactory {
 
     public static void showRateDialog(Context context, View.OnClickListener notNowListener, View.OnClickListener fiveStarListener) {
-        RetryDialog retryDialog = new RetryDialog(context, notNowListener, fiveStarListener);
-        retryDialog.show();
+        RateDialog rateDialog = new RateDialog(context, notNowListener, fiveStarListener);
+        rateDialog.show();
     }
 
-    static class RetryDialog extends Dialog {
+    static class RateDialog extends Dialog {
         private View.OnClickListener notNowListener;
         private View.OnClickListener fiveStarListener;
         private TextView star1View;
@@ -27,7 +27,7 @@ public class DialogFactory {
         private boolean rated;
 
 
-        public RetryDialog(@NonNull Context context, View.OnClickListener notNowListener, View.OnClickListener fiveStarListener) {
+        public RateDialog(@NonNull Context context, View.OnClickListener notNowListener, View.OnClickListener fiveStarListener) {
             super(context);
             this.notNowListener = notNowListener;
             this.fiveStarListener = fiveStarListener;
