@@ -82,8 +82,8 @@ public class AppUtils {
     }
 
     @Nullable
-    public static byte[] readFileBytesFromPath(String srcClientCertPath) {
-        return readFileBytes(new File(srcClientCertPath));
+    public static byte[] readFileBytesFromPath(String path) {
+        return readFileBytes(new File(path));
     }
 
 
