@@ -209,10 +209,9 @@ public class ProxyItemView extends FrameLayout {
 
             // ping() runs as a deferred task. handlePingResult only runs when that task resolves.
             ThreadUtils.getDeferredManager().when(()->{
-                b result = ping();
-                return result;
-            }).done((object)->{
-                handlePingResult(object);
+                return ping();
+            }).done((result)->{
+                handlePingResult(result);
             });
         }
 
@@ -230,24 +229,24 @@ public class ProxyItemView extends FrameLayout {
             return null;
         }
 
-        private void handlePingResult(b object) {
+        private void handlePingResult(b result) {
             // A null result, or a d of 0, leaves the display as it is but still schedules the next
             // run.
-            if (object != null) {
-                if (object.d != 0) {
+            if (result != null) {
+                if (result.d != 0) {
                     // Raised to 1 so that the int cast below never yields 0 or less, which
                     // setSignalState would ignore.
-                    if (object.d < 1) {
-                        object.d = 1;
+                    if (result.d < 1) {
+                        result.d = 1;
                     }
 
                     // Only the first reading for a row is reported, keyed as server_name + "_" +
                     // server.
                     if (mProxyInfo.mLastPingTime == 0) {
-                        Analytics.reportPingTime(mProxyInfo.server_name + "_" + mProxyInfo.server, object.d);
+                        Analytics.reportPingTime(mProxyInfo.server_name + "_" + mProxyInfo.server, result.d);
                     }
 
-                    setSignalState((int)object.d);
+                    setSignalState((int)result.d);
                 }
             }
 
