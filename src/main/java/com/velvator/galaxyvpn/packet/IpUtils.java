@@ -50,11 +50,10 @@ public class IpUtils {
     }
 
     public static int readInt(byte[] data, int offset) {
-        int r = ((data[offset] & 0xFF) << 24)|
+        return ((data[offset] & 0xFF) << 24)|
                 ((data[offset + 1] & 0xFF) << 16)|
                 ((data[offset + 2] & 0xFF) << 8)|
                 ((data[offset + 3] & 0xFF));
-        return r;
     }
 
     /**
@@ -171,11 +170,11 @@ public class IpUtils {
      * Swaps the two bytes, e.g. 0x1234 becomes 0x3412. The same swap serves both directions.
      */
     public static short networkToHostShort(short s) {
-        return (short) ((((int) s) & 0xFFFF) >> 8 | (((int) s) & 0xFFFF) << 8);
+        return (short) ((s & 0xFFFF) >> 8 | (s & 0xFFFF) << 8);
     }
 
     public static short hostToNetworkShort(short s) {
-        return (short) ((((int) s) & 0xFFFF) >> 8 | (((int) s) & 0xFFFF) << 8);
+        return (short) ((s & 0xFFFF) >> 8 | (s & 0xFFFF) << 8);
     }
 
     /**
